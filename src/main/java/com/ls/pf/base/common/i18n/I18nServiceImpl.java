@@ -10,7 +10,7 @@ public class I18nServiceImpl implements II18nService {
 	public String getProperty(String moduleName, String key) {
 		String result = null;
 		if (moduleName == null || moduleName.length() == 0) {
-			result = SourceStore.getPublicSource(Locale.getDefault()).getProperty(key);
+			result = getProperty(key);
 			if(result != null && result.length() != 0) {
 				return result;
 			} else {
@@ -18,10 +18,10 @@ public class I18nServiceImpl implements II18nService {
 			}
 		}
 		ModuleSource moduleSource = SourceStore.getModuleSource(moduleName);
-		Properties source = moduleSource.getSource(Locale.getDefault());
+		Properties source = moduleSource == null ? null : moduleSource.getSource(Locale.getDefault());
 		
 		try {
-			result = source.getProperty(key)==null? getProperty(key) : source.getProperty(key);
+			result = source == null || source.getProperty(key)==null? getProperty(key) : source.getProperty(key);
 		} catch (Exception e) {
 		}
 		
@@ -30,7 +30,8 @@ public class I18nServiceImpl implements II18nService {
 
 	@Override
 	public String getProperty(String key) {
-		return SourceStore.getPublicSource(Locale.getDefault()).getProperty(key);
+		Properties source = SourceStore.getPublicSource(Locale.getDefault());
+		return source == null ? null : source.getProperty(key);
 	}
 
 	@Override

@@ -55,13 +55,17 @@ public class I18nSourceFactory implements ApplicationContextAware{
 		
 		Enumeration<URL> resources = bundle.findEntries("source", "*.properties", true);
 		
-		while(resources.hasMoreElements()) {
+		while(resources != null && resources.hasMoreElements()) {
 			URL resource = resources.nextElement();
 			if(resource!=null) {
 				InputStream reader = resource.openStream();
 				
 				Properties source = new Properties();
-				source.load(reader);
+				try {
+					source.load(reader);
+				} finally {
+					reader.close();
+				}
 				
 				String fileName = resource.getFile();
 				fileName = fileName.substring(fileName.lastIndexOf("/")+1);

@@ -58,6 +58,7 @@ public class I18nBundleIT {
 		service = reference == null ? null : context.getService(reference);
 		installApp("cart");
 		installApp("bad");
+		installApp("plain");
 	}
 
 	private static void installApp(String name) throws Exception {
@@ -87,6 +88,7 @@ public class I18nBundleIT {
 		assertNotNull(context.getAllServiceReferences("org.springframework.context.ApplicationContext", String.format(CONTEXT_FILTER, "com.ls.test.cart")));
 		assertNull("a bundle with an illegal locale gets no context", context.getAllServiceReferences("org.springframework.context.ApplicationContext", String.format(CONTEXT_FILTER, "com.ls.test.bad")));
 		assertNull(service.getAppName("bad"));
+		assertNotNull("a bundle with no source files still gets its context", context.getAllServiceReferences("org.springframework.context.ApplicationContext", String.format(CONTEXT_FILTER, "com.ls.test.plain")));
 	}
 
 	@Test
@@ -96,6 +98,11 @@ public class I18nBundleIT {
 		assertEquals("D accord", service.getProperty("cart", "ok"));
 		assertEquals("D accord", service.getProperty("", "ok"));
 		assertEquals("missing", service.getProperty("", "missing"));
+		assertEquals("an unknown module", "D accord", service.getProperty("nosuch", "ok"));
+		Locale.setDefault(Locale.GERMAN);
+		assertEquals("no module file for the locale", "Gut", service.getProperty("cart", "ok"));
+		Locale.setDefault(Locale.GERMANY);
+		assertEquals("no public file for the locale", "ok", service.getProperty("", "ok"));
 	}
 
 	@Test
@@ -104,6 +111,8 @@ public class I18nBundleIT {
 		assertEquals("D accord", service.getProperty("ok"));
 		Locale.setDefault(Locale.ROOT);
 		assertEquals("OK", service.getProperty("ok"));
+		Locale.setDefault(Locale.GERMANY);
+		assertNull("no public file for the locale", service.getProperty("ok"));
 	}
 
 	@Test
