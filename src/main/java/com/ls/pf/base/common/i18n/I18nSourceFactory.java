@@ -36,13 +36,13 @@ public class I18nSourceFactory implements ApplicationContextAware{
 		} catch (Exception e) {}
 		try {
 			readSourceFiles();
-			registJsSource();
+			registerModulePaths();
 		} catch (IOException e) {
 			throw new FatalBeanException("load [module name].properties failed!", e);
 		}
 	}
 
-	private void registJsSource() {
+	private void registerModulePaths() {
 		String appName = bundle.getSymbolicName();
 		for(String moduleName : moduleSet) {
 			SourceStore.registerModulePath(appName, moduleName);
@@ -58,13 +58,13 @@ public class I18nSourceFactory implements ApplicationContextAware{
 		while(resources != null && resources.hasMoreElements()) {
 			URL resource = resources.nextElement();
 			if(resource!=null) {
-				InputStream reader = resource.openStream();
+				InputStream input = resource.openStream();
 				
 				Properties source = new Properties();
 				try {
-					source.load(reader);
+					source.load(input);
 				} finally {
-					reader.close();
+					input.close();
 				}
 				
 				String fileName = resource.getFile();
