@@ -19,13 +19,13 @@ public class SourceStore {
 		modulePathMap = new ConcurrentHashMap<String, String>();
 	}
 	
-	public static synchronized void refreshModuleSource(String moduleName, Locale localeName, Properties source) {
+	public static synchronized void refreshModuleSource(String moduleName, Locale locale, Properties source) {
 		ModuleSource moduleSource = moduleSources.get(moduleName);
 		if(moduleSource == null) {
-			moduleSource = new ModuleSource(moduleName, localeName, source);
+			moduleSource = new ModuleSource(moduleName, locale, source);
 			moduleSources.put(moduleName, moduleSource);
 		} else {
-			moduleSource.addSource(localeName, source);
+			moduleSource.addSource(locale, source);
 		}
 	}
 	
