@@ -50,7 +50,6 @@ public class I18nSourceFactory implements ApplicationContextAware{
 		
 	}
 
-	@SuppressWarnings("unchecked")
 	private void readSourceFiles() throws IOException, IllegalArgumentException{
 		
 		Enumeration<URL> resources = bundle.findEntries("source", "*.properties", true);
@@ -77,7 +76,7 @@ public class I18nSourceFactory implements ApplicationContextAware{
 				
 				Locale locale;
 				if(dotIndex < 0) {
-					locale = new Locale("", "") ;
+					locale = Locale.ROOT;
 				} else {
 					String localeName = moduleName.substring(dotIndex+1);
 					
