@@ -7,6 +7,7 @@ import java.util.Properties;
 
 public class I18nServiceImpl implements II18nService {
 	
+	@Override
 	public String getProperty(String moduleName, String key) {
 		String result = null;
 		if (moduleName == null || moduleName.length() == 0) {
